@@ -1,0 +1,254 @@
+package gh.com.ssaf.result.transmission;
+
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Agent registration dialog. Name, password and station are stored in the preferences file named
+ * by Constants.vNAMESHAREDREGISTER.
+ */
+public class RegisterFragment extends DialogFragment {
+    static RegisterFragment thefragment = null;
+    EditText mName;
+    AutoCompleteTextView mPStation;
+    EditText mPassword;
+
+    String PS = "";
+    String Name = "";
+    public RegisterFragment () { }
+
+    public static RegisterFragment newInstance()
+    {
+        // One instance is shared. Later calls return it with the same arguments bundle, so values
+        // written by the watchers survive between shows.
+        if (thefragment == null) {
+            thefragment = new RegisterFragment();
+            Bundle arg = new Bundle (4);
+            thefragment.setArguments(arg);
+        }
+        return  thefragment;
+    }
+
+    @Override
+    public void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View view = inflater.inflate(R.layout.agent_registration, container, false);
+
+        final Bundle bundle = getArguments();
+
+        // get the Android ID...
+        final String	android_id = Constants.getID(getActivity());
+        ((TextView)view.findViewById(R.id.textID)).setText(android_id);
+        // The arguments bundle also serves as a live store, and each watcher writes its field into
+        // it under its key.
+        bundle.putString("id", android_id);
+
+        mName = (EditText) view.findViewById(R.id.name);
+        mName.addTextChangedListener(new Watch(bundle, "name"));
+
+        mPassword = (EditText) view.findViewById(R.id.password);
+        mPassword.addTextChangedListener(new Watch(bundle, "password"));
+
+        mPStation = (AutoCompleteTextView) view.findViewById(R.id.assignedPollingStation);
+        mPStation.addTextChangedListener(new Watch(bundle, "polling.station.id"));
+        mPStation.setAdapter(((MainActivity)getActivity()).getmPlaceHolder().getPollingStationsAdapter());
+        // This runs after the watchers are attached, so restoring the text also fills the bundle,
+        // Name and PS.
+        getSavedState();
+
+        // The filters apply only to later edits. The values restored above are not passed through
+        // them.
+        mName.setFilters(new InputFilter[] { new InputLimits().setMaxlen(35)});
+        mPassword.setFilters(new InputFilter[] { new InputLimits().setMaxlen(8)});
+        ((View) view.findViewById(R.id.OKbutton)).setOnClickListener(new View.OnClickListener ()
+        {
+            @Override
+            public void onClick(View view) {
+                    // Saves first so that isRegistered reads what was just typed.
+                    saveState();
+                    MainActivity activity = (MainActivity) getActivity();
+                    if (isRegistered(activity)) {
+                        String message = "REGISTER" +  "<<" + android_id + "<<" + mName.getText().toString() +
+                            "<<" + mPassword.getText().toString() + "<<" + mPStation.getText().toString();
+                        PlaceHolder p = activity.getmPlaceHolder();
+                        if (!isValidStation(p.getPSCode(), activity))
+                            p.setPollingStationInput(mPStation.getText().toString());
+                }
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    public class Watch implements TextWatcher {
+        private Bundle m_bundle;
+        private String m_tag; // adding tag to distinguish between editText
+        public Watch(Bundle bundle, String bundleKey) {
+            m_bundle = bundle;
+            m_tag = bundleKey;
+        }
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            m_bundle.putString(m_tag, editable.toString());
+            // Only name and station are mirrored into fields. The password stays in the bundle
+            // only.
+            switch (m_tag)
+            {
+                case "name":
+                    Name = editable.toString();
+                    break;
+                case "polling.station.id":
+                    PS = editable.toString();
+                    break;
+            }
+        }
+    }
+        private void saveState () {
+            String pathName = Constants.vNAMESHAREDREGISTER;
+            SharedPreferences settings = getActivity().getSharedPreferences(pathName, 0);
+            SharedPreferences.Editor editor = settings.edit();
+            editor.clear();
+            editor.putString("name", mName.getText().toString());
+            editor.putString("password", mPassword.getText().toString());
+            editor.putString("polling.station.id", mPStation.getText().toString());
+            editor.apply();
+        }
+
+        private void getSavedState () {
+            String pathName = Constants.vNAMESHAREDREGISTER;
+            SharedPreferences settings = getActivity().getSharedPreferences(pathName, 0);
+            mPStation.setText(settings.getString("polling.station.id", ""));
+            mName.setText(settings.getString("name", ""));
+            mPassword.setText(settings.getString("password", ""));
+        }
+
+    class InputLimits implements InputFilter {
+        int maxlen;
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            for (int i = start; i < end; i++) {
+                // A chunk containing ';', '<' or ':' is dropped whole, because those characters
+                // are the separators in the strings built here. Length is judged by the insert
+                // position alone: with maxlen 8, typing at position 8 is rejected, but a paste
+                // starting at 0 is kept whole.
+                if (source.charAt(i) == ';' || source.charAt(i) == '<' || source.charAt(i) == ':' || dstart >= maxlen) {
+                    return "";
+                }
+            }
+            // Returning null accepts the input unchanged. Deletions have an empty source and
+            // always pass.
+            return null;
+        }
+
+        public InputFilter setMaxlen (int len)  {maxlen = len; return this;}
+    }
+
+    public static boolean isRegistered (MainActivity mActivity) {
+        String pathName = Constants.vNAMESHAREDREGISTER;
+        SharedPreferences settings = mActivity.getSharedPreferences(pathName, 0);
+        String p = settings.getString("polling.station.id", "");
+        String n = settings.getString("name", "");
+        String c = settings.getString("password", "");
+        // Password and name must be non-empty, and the station must match exactly one row.
+        return (c.length() > 0 && n.length() > 0 && isValidStation(p, mActivity));
+    }
+        /**
+         * Unlike the check in PlaceHolder, there is no minimum length and no label or broadcast
+         * update. A blocking query must return exactly one row.
+         */
+        public static boolean isValidStation (String pStation, MainActivity mActivity)
+        {
+            boolean yes = false;
+            LoaderManager lManager = mActivity.getSupportLoaderManager();
+            String [] args = Constants.POLLING_STATION_ARGS.getStringArray("selectionArgs");
+            args[0] = pStation;
+
+            Loader<Cursor> l = lManager.getLoader(3);
+            CursorLoader cl;
+            if (l != null && !l.isReset())
+                cl = (CursorLoader)lManager.restartLoader(3, Constants.POLLING_STATION_ARGS, mActivity);
+            else
+                cl = (CursorLoader)lManager.initLoader(3, Constants.POLLING_STATION_ARGS, mActivity);
+            Cursor cursor = cl.loadInBackground();
+
+            if (cursor != null)   {
+                yes = cursor.getCount() == 1;
+                cursor.close();
+            }
+            return yes;
+    }
+
+    private class DataTask extends  AsyncTask<Bundle, Object, Void> {
+        public DataTask () {
+        }
+
+        @Override
+        protected void onPostExecute (Void result){
+        }
+
+        @Override
+        protected Void doInBackground (Bundle... params) {
+            // Fields are joined as "id;;name;station" with an empty second field. The input filter
+            // keeps ';' out of the station field.
+            String rawdata = Constants.getID(getActivity()) + ";;" + Name + ";" +PS;
+            String link = "http://results.example/results/agent_reg.php?agentreg="+rawdata;
+            try {
+                URL url = new URL(link);
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("GET");
+
+                // Response Code
+                int responseCode = conn.getResponseCode();
+                // Only the response code is read, and the body is ignored.
+                System.out.println("Response Code: " + responseCode);
+
+            }
+            catch (Exception e)
+            {
+                Log.e("JSON Parser", "Error parsing data " + e.toString());
+            }
+            return null;
+        }
+    }
+}
