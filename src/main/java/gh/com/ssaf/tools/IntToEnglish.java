@@ -71,8 +71,7 @@ public class IntToEnglish {
                     .append(HUNS[1]).append(rest > 0 ? " " : "");
             // A remainder from 1 to 99 has no hundreds word to carry "and", so it goes here: 1005
             // gives "one thousand and five".
-            if (rest > 0 && rest < 100) retVal.append("and");
-            retVal.append(' ');
+            if (rest > 0 && rest < 100) retVal.append("and ");
         }
         retVal.append(getHundreds(rest));
         return retVal.toString();
@@ -86,8 +85,7 @@ public class IntToEnglish {
             retVal.append(getHundreds(thou))
                     .append(' ')
                     .append(HUNS[2]).append(rest > 0 ? " " : "");
-            if (rest > 0 && rest < 100) retVal.append("and");
-            retVal.append(' ');
+            if (rest > 0 && rest < 100) retVal.append("and ");
         }
         retVal.append(getThousands(rest));
         return retVal.toString();

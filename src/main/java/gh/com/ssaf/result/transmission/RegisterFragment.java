@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Agent registration dialog. Name, password and station are stored in the preferences file named
@@ -95,6 +96,7 @@ public class RegisterFragment extends DialogFragment {
                     if (isRegistered(activity)) {
                         String message = "REGISTER" +  "<<" + android_id + "<<" + mName.getText().toString() +
                             "<<" + mPassword.getText().toString() + "<<" + mPStation.getText().toString();
+                        new DataTask().execute(getArguments());
                         PlaceHolder p = activity.getmPlaceHolder();
                         if (!isValidStation(p.getPSCode(), activity))
                             p.setPollingStationInput(mPStation.getText().toString());
@@ -232,8 +234,9 @@ public class RegisterFragment extends DialogFragment {
             // Fields are joined as "id;;name;station" with an empty second field. The input filter
             // keeps ';' out of the station field.
             String rawdata = Constants.getID(getActivity()) + ";;" + Name + ";" +PS;
-            String link = "http://results.example/results/agent_reg.php?agentreg="+rawdata;
             try {
+                // Encoded, so a name with spaces arrives whole with the station after it.
+                String link = "http://results.example/results/agent_reg.php?agentreg="+URLEncoder.encode(rawdata, "UTF-8");
                 URL url = new URL(link);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");

@@ -112,7 +112,7 @@ public class ElectionProvider extends ContentProvider {
 
     @Override
     public String getType(@NonNull Uri uri) {
-        String tab = uri.getLastPathSegment();
+        String tab = getTable(uri);
         return ((getId(uri) < 0 ? ElectionProvider.MULTIPLE_RECORDS_MIME_TYPE
                 : ElectionProvider.SINGLE_RECORD_MIME_TYPE) + (tab == null ? "" : tab));
     }
