@@ -21,7 +21,7 @@ public class MainActivity extends FragmentActivity implements LoaderManager.Load
     public static final Locale DEFAULT_LOCALE = Locale.US;
 
     private PlaceHolder mPlaceHolder;
-    private Bundle mPollingStation = new Bundle();
+    Bundle mPollingStation = new Bundle();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
