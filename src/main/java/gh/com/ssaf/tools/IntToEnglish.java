@@ -16,7 +16,7 @@ public class IntToEnglish {
 
     public static String toEnglish(int val) {
         // Zero is handled here because every helper appends nothing for a zero part.
-        if (val == 0) return DIGITS[0];
+        if (val == 0) return DIGITS[0].toUpperCase();
         StringBuilder retVal = new StringBuilder();
         int r;
         r = Math.abs(val);
