@@ -83,12 +83,6 @@ public class IssueReportFragment extends DialogFragment
             @Override
             public void onClick(View v) {
                 sendSMS("5556", messager.getText().toString());
-
-                try {
-                    Thread.sleep(12000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 dismiss();
             }
         });
@@ -114,7 +108,7 @@ public class IssueReportFragment extends DialogFragment
         // An empty message sends nothing and registers no receivers.
         if(message.length()==0) return;
 
-        FragmentActivity context = getActivity();
+        final FragmentActivity context = getActivity();
 
         BroadcastReceiver smsSentReceiver = new BroadcastReceiver(){
             int cnt = 0;
@@ -122,8 +116,9 @@ public class IssueReportFragment extends DialogFragment
             public void onReceive(Context arg0, Intent arg1) {
                 // Only the first SMS_SENT broadcast this receiver sees shows the toast.
                 if(cnt++>0) return;
-                Toast.makeText(arg0,"Issue has been reported to the centre",
-                        Toast.LENGTH_SHORT).show();
+                context.unregisterReceiver(this);
+                Toast.makeText(arg0, getResultCode() == Activity.RESULT_OK ? "Issue has been reported to the centre"
+                        : "Failed to deliver issue to the Collation Center", Toast.LENGTH_SHORT).show();
             }
 
         };
@@ -133,6 +128,7 @@ public class IssueReportFragment extends DialogFragment
 
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                context.unregisterReceiver(this);
                 // Result codes other than RESULT_OK and RESULT_CANCELED show nothing.
                 switch (getResultCode()) {
 
@@ -168,7 +164,7 @@ public class IssueReportFragment extends DialogFragment
         /**
          * Both times start at 0, so no stop happens until a delivery report sets timeDelivered.
          */
-        long timeSent = 0, timeDelivered = 0;
+        volatile long timeSent = 0, timeDelivered = 0;
 
         public void setTimeDelivered(long timeDelivered) {
             this.timeDelivered = timeDelivered;
@@ -216,7 +212,7 @@ public class IssueReportFragment extends DialogFragment
         {
             if(message.length()==0) return;
 
-            FragmentActivity context = getActivity();
+            final FragmentActivity context = getActivity();
 
             BroadcastReceiver smsSentReceiver = new BroadcastReceiver(){
                 int cnt = 0;
@@ -225,6 +221,7 @@ public class IssueReportFragment extends DialogFragment
                     // Records the send time only for the first SMS_SENT broadcast this receiver
                     // sees.
                     if(cnt++>0) return;
+                    context.unregisterReceiver(this);
                     setTimeSent(System.currentTimeMillis());
                 }
 
@@ -235,6 +232,7 @@ public class IssueReportFragment extends DialogFragment
 
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
+                    context.unregisterReceiver(this);
                     switch (getResultCode()) {
 
                         case Activity.RESULT_OK:

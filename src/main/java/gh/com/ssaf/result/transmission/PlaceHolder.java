@@ -18,8 +18,9 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 /**
- * Holds the polling-station and phone-number inputs of the settings view. All lookups go through
- * the activity's support LoaderManager, with the activity as the loader callbacks.
+ * Holds the polling-station and phone-number inputs of the settings view. All lookups get their
+ * loaders from the activity as the loader callbacks, through its support LoaderManager on the main
+ * thread.
  */
 public class PlaceHolder {
     private TextView  mNamePollingStation;
@@ -145,11 +146,9 @@ public class PlaceHolder {
                     // A trailing % is appended for a prefix pattern, so "A12" becomes "A12%".
                     selectionArgs[0] = constraint.toString() + '%';
 
-                    Loader<Cursor> l = lManager.getLoader(5);
-                    if (l != null && !l.isReset())
-                        cursor = ((CursorLoader)lManager.restartLoader(5, Constants.P_STATION_ARGS, mActivity)).loadInBackground();
-                    else
-                        cursor = ((CursorLoader)lManager.initLoader(5, Constants.P_STATION_ARGS, mActivity)).loadInBackground();
+                    // This runs on the filter's worker thread, so the loader is made by the
+                    // callbacks alone and the LoaderManager is left to the main thread.
+                    cursor = ((CursorLoader)mActivity.onCreateLoader(5, Constants.P_STATION_ARGS)).loadInBackground();
                 }
                 return cursor;
             }

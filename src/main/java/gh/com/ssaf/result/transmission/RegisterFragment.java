@@ -110,6 +110,7 @@ public class RegisterFragment extends DialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        mName = null; mPStation = null; mPassword = null;
     }
 
     public class Watch implements TextWatcher {
@@ -171,10 +172,10 @@ public class RegisterFragment extends DialogFragment {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             for (int i = start; i < end; i++) {
                 // A chunk containing ';', '<' or ':' is dropped whole, because those characters
-                // are the separators in the strings built here. Length is judged by the insert
-                // position alone: with maxlen 8, typing at position 8 is rejected, but a paste
-                // starting at 0 is kept whole.
-                if (source.charAt(i) == ';' || source.charAt(i) == '<' || source.charAt(i) == ':' || dstart >= maxlen) {
+                // are the separators in the strings built here, and so is one that would make the
+                // text longer than maxlen.
+                if (source.charAt(i) == ';' || source.charAt(i) == '<' || source.charAt(i) == ':'
+                        || dest.length() - (dend - dstart) + (end - start) > maxlen) {
                     return "";
                 }
             }

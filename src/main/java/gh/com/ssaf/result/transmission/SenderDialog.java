@@ -13,20 +13,24 @@ public
 class SenderDialog extends DialogFragment {
           /**
            * One shared instance. newInstance overwrites its result code, so each call reconfigures
-           * the same dialog.
+           * the same dialog. The code is kept in the arguments too, for a dialog that the system
+           * recreates.
            */
           private static SenderDialog dialog = new SenderDialog();
+          static { dialog.setArguments(new Bundle(1)); }
           String message = "";
           int icon;
           private int resultCode = 0;
 
           public static SenderDialog newInstance(int rc) {
               dialog.resultCode = rc;
+              dialog.getArguments().putInt("resultCode", rc);
               return dialog;
           }   @NonNull
           @Override
           public
           Dialog onCreateDialog(Bundle savedInstanceState) {
+              resultCode = getArguments().getInt("resultCode");
               // getMessage() is evaluated before setIcon(icon) in this chain. That order is what
               // sets icon, and swapping the two calls would pass the old icon.
               return new AlertDialog.Builder(getActivity())

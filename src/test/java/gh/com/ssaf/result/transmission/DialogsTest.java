@@ -3,6 +3,7 @@ package gh.com.ssaf.result.transmission;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,18 +21,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         TestData.stations(RuntimeEnvironment.getApplication().getContentResolver());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private Fragment open(int menuItem, String tag) {
@@ -51,20 +55,35 @@ public class DialogsTest {
         assertEquals("Report issue@ A010101", ((TextView) view.findViewById(R.id.topic)).getText().toString());
 
         ((EditText) view.findViewById(R.id.report)).setText("Ballot box missing");
+        long start = System.nanoTime();
         view.findViewById(R.id.send).performClick();
+        // five seconds' block of the main thread is an "application not responding"
+        assertTrue(System.nanoTime() - start < 5_000_000_000L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("report"));
         ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
         assertEquals("5556", sent.getDestinationAddress());
         assertEquals("Ballot box missing", sent.getText());
 
-        sent.getSentIntent().send();
+        sent.getSentIntent().send(activity, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Issue has been reported to the centre", ShadowToast.getTextOfLatestToast());
-        sent.getSentIntent().send();
+        sent.getSentIntent().send(activity, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         sent.getDeliveryIntent().send(activity, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Issue reported to the Collation Center", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedSendIsNotReportedAsSent() throws Exception {
+        View view = open(R.id.action_report_issue, "report").getView();
+        ((EditText) view.findViewById(R.id.report)).setText("No ink");
+        view.findViewById(R.id.send).performClick();
+        sms().getLastSentTextMessageParams().getSentIntent().send(activity, SmsManager.RESULT_ERROR_NO_SERVICE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Failed to deliver issue to the Collation Center", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -92,6 +111,8 @@ public class DialogsTest {
     @Test
     public void theOutcomeOfATransmissionIsShown() {
         SenderDialog.newInstance(Activity.RESULT_OK).show(activity.getSupportFragmentManager(), "sender");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("The result has been delivered to the Collation Center",

@@ -73,7 +73,7 @@ public class ProviderTest {
         assertEquals(1, resolver.delete(north, null, null));
         assertEquals(1, resolver.delete(uri("district"), "name=?", new String[] {"Southern"}));
         assertEquals(1, count(uri("district"), null));
-        // the delete closed the database; the next write opens it again
+        // writes go on after the deletes
         assertEquals(uri("district") + "/4", insert(resolver, "district", "name", "West").toString());
     }
 
@@ -88,10 +88,10 @@ public class ProviderTest {
     }
 
     @Test
-    public void aRowBreakingAConstraintGivesTheUriBack() {
+    public void aRowBreakingAConstraintGivesNoUri() {
         insert(resolver, "district", "name", "North");
-        assertEquals(uri("district"), insert(resolver, "district", "name", "North"));
-        assertEquals(uri("election"), insert(resolver, "election", "eID", 1));
+        assertNull(insert(resolver, "district", "name", "North"));
+        assertNull(insert(resolver, "election", "eID", 1));
         assertEquals(1, count(uri("district"), null));
     }
 

@@ -1,6 +1,7 @@
 package gh.com.ssaf.result.transmission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -77,6 +78,8 @@ public class SettingsTest {
         cursor = adapter.runQueryOnBackgroundThread("B");
         assertEquals(1, cursor.getCount());
         cursor.close();
+        // the filter runs on a worker thread, so it must leave the LoaderManager alone
+        assertNull(controller.get().getSupportLoaderManager().getLoader(Constants.PS_FILTER_ID));
     }
 
     @Test

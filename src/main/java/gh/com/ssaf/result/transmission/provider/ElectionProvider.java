@@ -128,7 +128,6 @@ public class ElectionProvider extends ContentProvider {
         if (id < 0) affected = db.delete(tab, selection, selectionArgs);
         else affected = db.delete(tab, "_id =?", new String[]{String.valueOf(id)}
         );
-        db.close();
         return affected;
     }
 
@@ -139,8 +138,7 @@ public class ElectionProvider extends ContentProvider {
         if (tab == null) return null;
         SQLiteDatabase db = database.getWritableDatabase();
         try {
-            // insertOrThrow throws on constraint violations. In that case the catch returns the
-            // unchanged uri, with no id appended, instead of null.
+            // insertOrThrow throws on constraint violations. In that case the catch returns null.
             long lastInserted = db.insertOrThrow(tab, null, values);
             if (lastInserted == -1)
                 throw new RuntimeException(String.format("%s: Failed to insert [%s] to [%s] for unknown reasons.", TAG, values, uri));
@@ -152,7 +150,7 @@ public class ElectionProvider extends ContentProvider {
             }
         } catch (Exception ignore) {
             ignore.printStackTrace();
-            ret = uri;
+            ret = null;
         }
         return ret;
     }
@@ -220,6 +218,7 @@ public class ElectionProvider extends ContentProvider {
     @Override
     public Bundle call(@NonNull String method, String request, Bundle args) {
         // Method names match case-insensitively. Unknown methods return null.
+        if (args == null) args = new Bundle();
         if (method.equalsIgnoreCase(INITRESULTSTABLE)) {
             return initResultsTable(request, args);
         }

@@ -124,8 +124,8 @@ public class DBHelper extends SQLiteOpenHelper {
             result = true;
 
         } catch (IOException ioe) {
-            // An IOException is logged and gives false. copyDataBase ignores the result, so
-            // openDatabase afterwards is what fails.
+            // An IOException is logged and gives false, which copyDataBase turns into an
+            // IOException.
             Log.d("unpackDB", ioe.getMessage());
         }
 
@@ -137,7 +137,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /** Copies the database from the assets folder to the system database folder. */
 
     private void copyDataBase() throws IOException {
-        this.unpackDB();
+        if (!this.unpackDB()) throw new IOException("Unable to unpack " + DB_NAME);
     }
 
     /** Opens the database read-only if it is not open yet. */
@@ -151,7 +151,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public synchronized void close() {
-        // Closes the unpacked handle first, then lets the helper close its own.
+        // Closes the unpacked and the writable handles first, then lets the helper close its own.
         if (myDataBase != null) {
             try {
                 myDataBase.close();
@@ -160,6 +160,8 @@ public class DBHelper extends SQLiteOpenHelper {
             }
         }
         myDataBase = null;
+        if (writableDataBase != null) writableDataBase.close();
+        writableDataBase = null;
         super.close();
     }
 

@@ -37,19 +37,15 @@ public class ElectionDB {
     }
 
     /**
-     * An SQLiteException here is swallowed, so callers get no signal of failure.
+     * An SQLiteException here reaches the caller.
      */
     public void open() throws SQLiteException {
-        try {
-            dbhelper.openDataBase();
-        } catch (SQLiteException ignore) {
-        }
+        dbhelper.openDataBase();
     }
 
 
     public SQLiteDatabase getWritableDatabase() {
-        // Reopens only when closed. ElectionProvider.delete closes the database, so the next write
-        // reopens it here.
+        // Reopens only when closed.
         if (writeableDatabase == null || !writeableDatabase.isOpen()) {
             writeableDatabase = dbhelper.getWritableDatabase();
         }
