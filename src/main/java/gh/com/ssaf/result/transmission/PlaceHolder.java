@@ -1,5 +1,6 @@
 package gh.com.ssaf.result.transmission;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -37,14 +38,15 @@ public class PlaceHolder {
     }
 
     public HashMap<Integer, ResultTrxFragment.Election > getElection() {
-        Loader<Cursor> l = lManager.getLoader(0);
+        Loader<Cursor> l = lManager.getLoader(Constants.ELECTION_ID);
         CursorLoader cl;
         // A loader id that is already registered and not reset is restarted so it picks up the
-        // arguments again. Otherwise it is created. Ids 3, 4 and 5 below follow the same pattern.
+        // arguments again. Otherwise it is created. The station lookups below follow the same
+        // pattern.
         if (l != null && !l.isReset())
-            cl = (CursorLoader)lManager.restartLoader(0, Constants.ELECTION_ARG, mActivity);
+            cl = (CursorLoader)lManager.restartLoader(Constants.ELECTION_ID, Constants.ELECTION_ARG, mActivity);
         else
-        cl = (CursorLoader)lManager.initLoader(0, Constants.ELECTION_ARG, mActivity);
+        cl = (CursorLoader)lManager.initLoader(Constants.ELECTION_ID, Constants.ELECTION_ARG, mActivity);
 
         // loadInBackground runs the query on the calling thread, so this call blocks until the
         // cursor is ready.
@@ -72,12 +74,12 @@ public class PlaceHolder {
             String [] args = Constants.POLLING_STATION_ARGS.getStringArray("selectionArgs");
             args[0] = pStation;
 
-            Loader<Cursor> l = lManager.getLoader(3);
+            Loader<Cursor> l = lManager.getLoader(Constants.PS_DETAILS_ID);
             CursorLoader cl;
             if (l != null && !l.isReset())
-                cl = (CursorLoader)lManager.restartLoader(3, Constants.POLLING_STATION_ARGS, mActivity);
+                cl = (CursorLoader)lManager.restartLoader(Constants.PS_DETAILS_ID, Constants.POLLING_STATION_ARGS, mActivity);
             else
-                cl = (CursorLoader)lManager.initLoader(3, Constants.POLLING_STATION_ARGS, mActivity);
+                cl = (CursorLoader)lManager.initLoader(Constants.PS_DETAILS_ID, Constants.POLLING_STATION_ARGS, mActivity);
 
             cursor = cl.loadInBackground();
         }
@@ -118,12 +120,12 @@ public class PlaceHolder {
     public SimpleCursorAdapter getPollingStationsAdapter ()
     {
         String res[] = Constants.resPro;
-        Loader<Cursor> l = lManager.getLoader(4);
+        Loader<Cursor> l = lManager.getLoader(Constants.PS_ONLY_ID);
         Cursor cursor;
         if (l != null && !l.isReset())
-            cursor = ((CursorLoader)lManager.restartLoader(4, Constants.POLLINGSTATION_ARGSI, mActivity)).loadInBackground();
+            cursor = ((CursorLoader)lManager.restartLoader(Constants.PS_ONLY_ID, Constants.POLLINGSTATION_ARGSI, mActivity)).loadInBackground();
         else
-            cursor = ((CursorLoader)lManager.initLoader(4, Constants.POLLINGSTATION_ARGSI, mActivity)).loadInBackground();
+            cursor = ((CursorLoader)lManager.initLoader(Constants.PS_ONLY_ID, Constants.POLLINGSTATION_ARGSI, mActivity)).loadInBackground();
         SimpleCursorAdapter sc  = new SimpleCursorAdapter(mActivity,
                 R.layout.list_item,
                 cursor,
@@ -148,7 +150,7 @@ public class PlaceHolder {
 
                     // This runs on the filter's worker thread, so the loader is made by the
                     // callbacks alone and the LoaderManager is left to the main thread.
-                    cursor = ((CursorLoader)mActivity.onCreateLoader(5, Constants.P_STATION_ARGS)).loadInBackground();
+                    cursor = ((CursorLoader)mActivity.onCreateLoader(Constants.PS_FILTER_ID, Constants.P_STATION_ARGS)).loadInBackground();
                 }
                 return cursor;
             }
@@ -225,7 +227,7 @@ public class PlaceHolder {
     }
 
     public void saveSharedPreference () {
-        SharedPreferences settings = mActivity.getSharedPreferences("Page0", 0);
+        SharedPreferences settings = mActivity.getSharedPreferences("Page0", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Wipes every key in "Page0" before writing the two fields.
         editor.clear();
@@ -243,7 +245,7 @@ public class PlaceHolder {
 
     public Bundle getSharedPreference () {
         Bundle retVal = new Bundle ();
-        SharedPreferences settings = mActivity.getSharedPreferences("Page0", 0);
+        SharedPreferences settings = mActivity.getSharedPreferences("Page0", Context.MODE_PRIVATE);
 
         String tags[] = {"polling.station.id", "phone.number"};
         for (String tag: tags)  {

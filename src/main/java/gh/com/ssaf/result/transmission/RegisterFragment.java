@@ -1,5 +1,6 @@
 package gh.com.ssaf.result.transmission;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -148,7 +149,7 @@ public class RegisterFragment extends DialogFragment {
     }
         private void saveState () {
             String pathName = Constants.vNAMESHAREDREGISTER;
-            SharedPreferences settings = getActivity().getSharedPreferences(pathName, 0);
+            SharedPreferences settings = getActivity().getSharedPreferences(pathName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.clear();
             editor.putString("name", mName.getText().toString());
@@ -159,7 +160,7 @@ public class RegisterFragment extends DialogFragment {
 
         private void getSavedState () {
             String pathName = Constants.vNAMESHAREDREGISTER;
-            SharedPreferences settings = getActivity().getSharedPreferences(pathName, 0);
+            SharedPreferences settings = getActivity().getSharedPreferences(pathName, Context.MODE_PRIVATE);
             mPStation.setText(settings.getString("polling.station.id", ""));
             mName.setText(settings.getString("name", ""));
             mPassword.setText(settings.getString("password", ""));
@@ -189,7 +190,7 @@ public class RegisterFragment extends DialogFragment {
 
     public static boolean isRegistered (MainActivity mActivity) {
         String pathName = Constants.vNAMESHAREDREGISTER;
-        SharedPreferences settings = mActivity.getSharedPreferences(pathName, 0);
+        SharedPreferences settings = mActivity.getSharedPreferences(pathName, Context.MODE_PRIVATE);
         String p = settings.getString("polling.station.id", "");
         String n = settings.getString("name", "");
         String c = settings.getString("password", "");
@@ -207,12 +208,12 @@ public class RegisterFragment extends DialogFragment {
             String [] args = Constants.POLLING_STATION_ARGS.getStringArray("selectionArgs");
             args[0] = pStation;
 
-            Loader<Cursor> l = lManager.getLoader(3);
+            Loader<Cursor> l = lManager.getLoader(Constants.PS_DETAILS_ID);
             CursorLoader cl;
             if (l != null && !l.isReset())
-                cl = (CursorLoader)lManager.restartLoader(3, Constants.POLLING_STATION_ARGS, mActivity);
+                cl = (CursorLoader)lManager.restartLoader(Constants.PS_DETAILS_ID, Constants.POLLING_STATION_ARGS, mActivity);
             else
-                cl = (CursorLoader)lManager.initLoader(3, Constants.POLLING_STATION_ARGS, mActivity);
+                cl = (CursorLoader)lManager.initLoader(Constants.PS_DETAILS_ID, Constants.POLLING_STATION_ARGS, mActivity);
             Cursor cursor = cl.loadInBackground();
 
             if (cursor != null)   {
