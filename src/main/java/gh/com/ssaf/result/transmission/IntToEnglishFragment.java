@@ -29,21 +29,17 @@ public class IntToEnglishFragment extends DialogFragment {
 	private TextView english;
 	 @Override
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		 Watch watch = new Watch();
-		 
 		 View view = inflater.inflate(R.layout.inttoenglish, container, false);		
 		 EditText inputNumber = (EditText) view.findViewById(R.id.integer);		 
 		 String temp = getArguments().getString("intTxt");
 		 english = (TextView) view.findViewById(R.id.english);		 
 		 		 
-		 inputNumber.addTextChangedListener(watch);	// react to changes in this EditText
+		 inputNumber.addTextChangedListener(new Watch());	// react to changes in this EditText
 		 
 		 if(temp!=null) {
-			int pos = temp.length();
-
 			inputNumber.setText(temp, TextView.BufferType.SPANNABLE);
 			// Puts the cursor after the prefilled text.
-			Selection.setSelection(inputNumber.getText(), pos);		
+			Selection.setSelection(inputNumber.getText(), temp.length());		
 		 }
 				 	
 		 return view;

@@ -87,7 +87,7 @@ public class RegisterFragment extends DialogFragment {
         // them.
         mName.setFilters(new InputFilter[] { new InputLimits().setMaxlen(35)});
         mPassword.setFilters(new InputFilter[] { new InputLimits().setMaxlen(8)});
-        ((View) view.findViewById(R.id.OKbutton)).setOnClickListener(new View.OnClickListener ()
+        view.findViewById(R.id.OKbutton).setOnClickListener(new View.OnClickListener ()
         {
             @Override
             public void onClick(View view) {
@@ -148,8 +148,7 @@ public class RegisterFragment extends DialogFragment {
         }
     }
         private void saveState () {
-            String pathName = Constants.vNAMESHAREDREGISTER;
-            SharedPreferences settings = getActivity().getSharedPreferences(pathName, Context.MODE_PRIVATE);
+            SharedPreferences settings = getActivity().getSharedPreferences(Constants.vNAMESHAREDREGISTER, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.clear();
             editor.putString("name", mName.getText().toString());
@@ -159,8 +158,7 @@ public class RegisterFragment extends DialogFragment {
         }
 
         private void getSavedState () {
-            String pathName = Constants.vNAMESHAREDREGISTER;
-            SharedPreferences settings = getActivity().getSharedPreferences(pathName, Context.MODE_PRIVATE);
+            SharedPreferences settings = getActivity().getSharedPreferences(Constants.vNAMESHAREDREGISTER, Context.MODE_PRIVATE);
             mPStation.setText(settings.getString("polling.station.id", ""));
             mName.setText(settings.getString("name", ""));
             mPassword.setText(settings.getString("password", ""));
@@ -189,8 +187,7 @@ public class RegisterFragment extends DialogFragment {
     }
 
     public static boolean isRegistered (MainActivity mActivity) {
-        String pathName = Constants.vNAMESHAREDREGISTER;
-        SharedPreferences settings = mActivity.getSharedPreferences(pathName, Context.MODE_PRIVATE);
+        SharedPreferences settings = mActivity.getSharedPreferences(Constants.vNAMESHAREDREGISTER, Context.MODE_PRIVATE);
         String p = settings.getString("polling.station.id", "");
         String n = settings.getString("name", "");
         String c = settings.getString("password", "");

@@ -286,22 +286,18 @@ public class ElectionProvider extends ContentProvider {
             // For 3 districts this builds "?, ?, ?, ". Its last 2 characters are cut and the rest
             // goes after "(", giving "(?, ?, ?)".
             for (String dcname : dcs) {
-                dist = dist.append("?, ");
+                dist.append("?, ");
             }
             try {
                 StringBuilder query = new StringBuilder(sql);
                 int insertionPt = query.indexOf("()");
                 query.insert(insertionPt + 1, dist.substring(0, dist.length() - 2));
                 database.getReadableDatabase().execSQL(query.toString(), dcs.toArray());
-                final String insertMssg = "ins_value";
-                final String deleteMssg = "del_value";
                 // On success "del_value" or "ins_value" is true. On failure it is false, with the
                 // message under "del_error" or "ins_error".
-                param.putBoolean((sql.equals(DEL_DISTRICT_FROM_RESULT)) ? deleteMssg : insertMssg, true);
+                param.putBoolean((sql.equals(DEL_DISTRICT_FROM_RESULT)) ? "del_value" : "ins_value", true);
             } catch (Exception e) {
-                final String insertMssg = "ins_error";
-                final String deleteMssg = "del_error";
-                param.putString((sql.equals(DEL_DISTRICT_FROM_RESULT)) ? deleteMssg : insertMssg, e.getMessage());
+                param.putString((sql.equals(DEL_DISTRICT_FROM_RESULT)) ? "del_error" : "ins_error", e.getMessage());
                 param.putBoolean((sql.equals(DEL_DISTRICT_FROM_RESULT)) ? "del_value" : "ins_value", false);
             }
         }

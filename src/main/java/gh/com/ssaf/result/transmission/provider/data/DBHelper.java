@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -97,7 +96,6 @@ public class DBHelper extends SQLiteOpenHelper {
             while ((ze = zin.getNextEntry()) != null) {
 
 
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int count;
 
@@ -107,12 +105,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
                 // reading and writing
                 while ((count = zin.read(buffer)) != -1) {
-                    // baos only relays each chunk: it is written out, then reset for the next
-                    // read.
-                    baos.write(buffer, 0, count);
-                    byte[] bytes = baos.toByteArray();
-                    fout.write(bytes);
-                    baos.reset();
+                    fout.write(buffer, 0, count);
                 }
 
                 fout.close();
