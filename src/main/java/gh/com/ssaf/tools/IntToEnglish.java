@@ -79,10 +79,10 @@ public class IntToEnglish {
 
     private static String getMillions(int val) {
         StringBuilder retVal = new StringBuilder();
-        int thou = val/1000000;
+        int millions = val/1000000;
         int rest = val % 1000000;
-        if (thou > 0) {
-            retVal.append(getHundreds(thou))
+        if (millions > 0) {
+            retVal.append(getHundreds(millions))
                     .append(' ')
                     .append(HUNS[2]).append(rest > 0 ? " " : "");
             if (rest > 0 && rest < 100) retVal.append("and ");

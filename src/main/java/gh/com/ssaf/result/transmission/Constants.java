@@ -62,9 +62,9 @@ public class Constants {
 	public static final Bundle ELECTION_ARG;
 	public static final Bundle POLLING_STATION_ARGS ;
 	/**
-	 * resPro[0] is also the sort column for both polling-station argument bundles below.
+	 * PS_PROJECTION[0] is also the sort column for both polling-station argument bundles below.
 	 */
-	public static final String[] resPro = new String[] {"pollingStationNo", "_id"};
+	public static final String[] PS_PROJECTION = new String[] {"pollingStationNo", "_id"};
 	public static final Bundle POLLINGSTATION_ARGSI;
 	public static final Bundle P_STATION_ARGS;
 	
@@ -97,15 +97,15 @@ public class Constants {
 		POLLING_STATION_ARGS.putStringArray(SELECTIONARGS, new String[1]);
 		
 		POLLINGSTATION_ARGSI = new Bundle(3);
-		POLLINGSTATION_ARGSI.putStringArray(PROJECT, resPro);
-		POLLINGSTATION_ARGSI.putString(ORDER, resPro[0]);
+		POLLINGSTATION_ARGSI.putStringArray(PROJECT, PS_PROJECTION);
+		POLLINGSTATION_ARGSI.putString(ORDER, PS_PROJECTION[0]);
 		
 		P_STATION_ARGS = new Bundle(4);
-        P_STATION_ARGS.putStringArray(PROJECT, resPro);
+        P_STATION_ARGS.putStringArray(PROJECT, PS_PROJECTION);
         // LIKE comparison, so any wildcards must be in the value put into SELECTIONARGS.
         P_STATION_ARGS.putString(SELECTION, "pollingStationNo like ?");
         P_STATION_ARGS.putStringArray(SELECTIONARGS, new String[1]);
-        P_STATION_ARGS.putString(ORDER, resPro[0]);
+        P_STATION_ARGS.putString(ORDER, PS_PROJECTION[0]);
 	}
 	
 	static File upload_dir = null;

@@ -31,15 +31,15 @@ public class IntToEnglishFragment extends DialogFragment {
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		 View view = inflater.inflate(R.layout.inttoenglish, container, false);		
 		 EditText inputNumber = (EditText) view.findViewById(R.id.integer);		 
-		 String temp = getArguments().getString("intTxt");
+		 String intTxt = getArguments().getString("intTxt");
 		 english = (TextView) view.findViewById(R.id.english);		 
 		 		 
 		 inputNumber.addTextChangedListener(new Watch());	// react to changes in this EditText
 		 
-		 if(temp!=null) {
-			inputNumber.setText(temp, TextView.BufferType.SPANNABLE);
+		 if(intTxt!=null) {
+			inputNumber.setText(intTxt, TextView.BufferType.SPANNABLE);
 			// Puts the cursor after the prefilled text.
-			Selection.setSelection(inputNumber.getText(), temp.length());		
+			Selection.setSelection(inputNumber.getText(), intTxt.length());		
 		 }
 				 	
 		 return view;
@@ -55,7 +55,7 @@ public class IntToEnglishFragment extends DialogFragment {
 			// Empty, non-numeric or out-of-int input clears the text.
 			try {
 				english.setText(IntToEnglish.toEnglish(Integer.decode(stripStartingZero(txt))));
-			} catch(Exception E) {
+			} catch(Exception e) {
 				english.setText("");
 			}
 		}

@@ -113,11 +113,11 @@ public class IssueReportFragment extends DialogFragment
         BroadcastReceiver smsSentReceiver = new BroadcastReceiver(){
             int cnt = 0;
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context ctx, Intent intent) {
                 // Only the first SMS_SENT broadcast this receiver sees shows the toast.
                 if(cnt++>0) return;
                 context.unregisterReceiver(this);
-                Toast.makeText(arg0, getResultCode() == Activity.RESULT_OK ? "Issue has been reported to the centre"
+                Toast.makeText(ctx, getResultCode() == Activity.RESULT_OK ? "Issue has been reported to the centre"
                         : "Failed to deliver issue to the Collation Center", Toast.LENGTH_SHORT).show();
             }
 
@@ -127,18 +127,18 @@ public class IssueReportFragment extends DialogFragment
         BroadcastReceiver smsDeliveredReceiver = new BroadcastReceiver(){
 
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context ctx, Intent intent) {
                 context.unregisterReceiver(this);
                 // Result codes other than RESULT_OK and RESULT_CANCELED show nothing.
                 switch (getResultCode()) {
 
                     case Activity.RESULT_OK:
-                        Toast.makeText(arg0,"Issue reported to the Collation Center",
+                        Toast.makeText(ctx,"Issue reported to the Collation Center",
                                 Toast.LENGTH_LONG).show();
                         break;
 
                     case Activity.RESULT_CANCELED:
-                        Toast.makeText(arg0,"Failed to deliver issue to the Collation Center",
+                        Toast.makeText(ctx,"Failed to deliver issue to the Collation Center",
                                 Toast.LENGTH_LONG).show();
                         break;
                 }
@@ -217,7 +217,7 @@ public class IssueReportFragment extends DialogFragment
             BroadcastReceiver smsSentReceiver = new BroadcastReceiver(){
                 int cnt = 0;
                 @Override
-                public void onReceive(Context arg0, Intent arg1) {
+                public void onReceive(Context ctx, Intent intent) {
                     // Records the send time only for the first SMS_SENT broadcast this receiver
                     // sees.
                     if(cnt++>0) return;
@@ -231,18 +231,18 @@ public class IssueReportFragment extends DialogFragment
             BroadcastReceiver smsDeliveredReceiver = new BroadcastReceiver(){
 
                 @Override
-                public void onReceive(Context arg0, Intent arg1) {
+                public void onReceive(Context ctx, Intent intent) {
                     context.unregisterReceiver(this);
                     switch (getResultCode()) {
 
                         case Activity.RESULT_OK:
                             setTimeDelivered(System.currentTimeMillis());
-                            Toast.makeText(arg0,"Issue reported to the Collation Center",
+                            Toast.makeText(ctx,"Issue reported to the Collation Center",
                                     Toast.LENGTH_LONG).show();
                             break;
 
                         case Activity.RESULT_CANCELED:
-                            Toast.makeText(arg0,"Failed to deliver issue to the Collation Center",
+                            Toast.makeText(ctx,"Failed to deliver issue to the Collation Center",
                                     Toast.LENGTH_LONG).show();
                             break;
                     }

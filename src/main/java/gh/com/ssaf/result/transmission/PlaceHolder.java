@@ -119,7 +119,7 @@ public class PlaceHolder {
      */
     public SimpleCursorAdapter getPollingStationsAdapter ()
     {
-        String res[] = Constants.resPro;
+        String res[] = Constants.PS_PROJECTION;
         Loader<Cursor> l = lManager.getLoader(Constants.PS_ONLY_ID);
         Cursor cursor;
         if (l != null && !l.isReset())
@@ -214,9 +214,9 @@ public class PlaceHolder {
             if (!isValidStation(pStation))
                 mNamePollingStation.setText("");
         }
-        catch (Exception ignore )
+        catch (Exception e)
         {
-            ignore.printStackTrace();
+            e.printStackTrace();
         }
     }
     public void saveInstanceState (Bundle outState)

@@ -95,10 +95,10 @@ public class ElectionProvider extends ContentProvider {
     public static String getTable(Uri uri) {
         String path = uri.getPath();
         if (path == null) return null;
-        String sanitizers = path.substring(1);
-        int sep = sanitizers.indexOf('/');
+        String relativePath = path.substring(1);
+        int sep = relativePath.indexOf('/');
 
-        return sep == -1 ? sanitizers : sanitizers.substring(0, sep);
+        return sep == -1 ? relativePath : relativePath.substring(0, sep);
     }
 
     /**
@@ -148,8 +148,8 @@ public class ElectionProvider extends ContentProvider {
                 ContentResolver resolver = context.getContentResolver();
                 if (resolver != null) resolver.notifyChange(ret, null);
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ret = null;
         }
         return ret;
